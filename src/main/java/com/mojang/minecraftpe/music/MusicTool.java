@@ -26,6 +26,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageButton;
 
+import com.mojang.minecraftpe.store.FrameL;
 import com.samuel.blockcraft.space.R;
 
 public class MusicTool {
