@@ -59,9 +59,8 @@ public class PostInstallTest {
         grant();
         Robolectric.setupActivity(PostInstall.class);
         assertUnpacked();
-        byte[] bundled = new byte[(int) new File(worlds, "worlds.zip").length()];
-        RuntimeEnvironment.getApplication().getResources()
-                .openRawResource(com.samuel.blockcraft.space.R.raw.worlds).read(bundled);
+        byte[] bundled = RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(com.samuel.blockcraft.space.R.raw.worlds).readAllBytes();
         assertArrayEquals(bundled, Files.readAllBytes(new File(worlds, "worlds.zip").toPath()));
     }
 

@@ -26,9 +26,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -64,14 +64,16 @@ public class StartActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
-    private String nextService() {
-        Intent i = shadowOf(app).getNextStartedService();
+    private static String className(Intent i) {
         return i == null ? null : i.getComponent().getClassName();
     }
 
+    private String nextService() {
+        return className(shadowOf(app).getNextStartedService());
+    }
+
     private String nextStoppedService() {
-        Intent i = shadowOf(app).getNextStoppedService();
-        return i == null ? null : i.getComponent().getClassName();
+        return className(shadowOf(app).getNextStoppedService());
     }
 
     private int shownRes(int id) {
