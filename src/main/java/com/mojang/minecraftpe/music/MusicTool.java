@@ -4,7 +4,8 @@
  * later. That runnable inflates a music toggle bar at the right edge and link buttons at the
  * bottom corners, wires their clicks, marks music on and starts McBackgroundMusic. toggleMusic
  * flips the shared isOn flag, and onPause and onResume hide or reshow the overlays and stop or
- * restart the music.
+ * restart the music; a pause before the five seconds holds the runnable back until onResume.
+ * onDestroy removes the three overlays.
  */
 package com.mojang.minecraftpe.music;
 
@@ -190,14 +191,19 @@ public class MusicTool {
 
     }
 
-    private void onDestroy() {
+    public void onDestroy() {
+        // Before the delayed build nothing was added.
+        if (view == null) return;
         butt.setOnClickListener(null);
         windowManager.removeView(windowView);
+        windowManagerGoto.removeView(windowViewGoto);
+        windowManagerGotoLeft.removeView(windowViewGotoLeft);
     }
 
     public void onPause() {
         // isOn is left unchanged here, so a later onResume knows whether to restart the music; the
         // overlays are hidden with GONE rather than removed.
+        handler.removeCallbacks(runnable);
         _activity.stopService(new Intent(_activity, McBackgroundMusic.class));
         windowView.setVisibility(View.GONE);
         windowViewGoto.setVisibility(View.GONE);
@@ -209,6 +215,11 @@ public class MusicTool {
             windowView.setVisibility(View.VISIBLE);
             windowViewGoto.setVisibility(View.VISIBLE);
             windowViewGotoLeft.setVisibility(View.VISIBLE);
+        }
+        // A build that onPause held back is scheduled again.
+        if (view == null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, RUNNABLE_INTERVAL);
         }
         // isOn only becomes true once the delayed runnable has run, so butt is already bound
         // whenever this branch touches it.

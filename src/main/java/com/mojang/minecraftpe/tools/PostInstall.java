@@ -3,8 +3,8 @@
  * unpacks them. onCreate reads the target directories from string resources and checks that
  * storage is mounted writable and that write permission is held. Only then does it call
  * extractAndWrite. If permission is missing it is requested, and the grant callback runs the same
- * extraction. Each archive is written and unpacked only when its zip file is not already present,
- * so existing files are left alone.
+ * extraction; the activity finishes once that result arrives. Each archive is written and
+ * unpacked only when its zip file is not already present, so existing files are left alone.
  */
 package com.mojang.minecraftpe.tools;
 
@@ -43,11 +43,11 @@ public class PostInstall extends Activity {
         worlds_path = getString(R.string.maps_path);
         option_path = getString(R.string.option_path);
 
-        if (checkExternalMedia() && isStoragePermissionGranted()) {
+        if (checkExternalMedia()) {
+            // While a permission request is showing, onRequestPermissionsResult finishes.
+            if (!isStoragePermissionGranted()) return;
             extractAndWrite();
         }
-        // finish() runs right away whether or not extraction happened, including while a
-        // permission request is still showing.
         this.finish();
     }
 
@@ -61,6 +61,7 @@ public class PostInstall extends Activity {
             Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
             extractAndWrite();
         }
+        this.finish();
     }
 
     public boolean isStoragePermissionGranted() {
@@ -95,7 +96,7 @@ public class PostInstall extends Activity {
         String zipFileWorld = sdcard.getAbsolutePath() + worlds_path + WORLD_FILE_NAME;
         String unzipLocationWorld = sdcard.getAbsolutePath() + worlds_path + WORLD_OUT_DIR;
         // Unpacking happens only when writeToSDFile reports a fresh write; an existing worlds.zip
-        // skips both copying and unpacking.
+        // skips both copying and unpacking, and a failed write skips unpacking.
         if (mkdirWorld)
             decompress(zipFileWorld, unzipLocationWorld);
 
@@ -108,7 +109,7 @@ public class PostInstall extends Activity {
             decompress(zipFileOption, unzipLocationOption);
     }
 
-    // Returns true when the archive did not exist yet and a write was attempted
+    // Returns true when the archive did not exist yet and was written whole
     private boolean writeToSDFile(String path, InputStream inputStream, String fileName) {
         boolean result = false;
         File root = Environment.getExternalStorageDirectory();
@@ -141,16 +142,23 @@ public class PostInstall extends Activity {
                     }
                 }
                 inputStream.close();
+                result = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Log.i(TAG, "******* File not found. Did you" +
                         " add a WRITE_EXTERNAL_STORAGE permission to the manifest?");
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial archive would block the next try.
+                file.delete();
             }
-            result = true;
         } else {
             Log.e("Unzip zip", "Archive already exist. Stop unpack");
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }

@@ -1,6 +1,7 @@
 /*
  * The app's start: runs the first-run archive copy, then puts up the music bar with its link
- * buttons and the hidden loading overlay, and passes pause and resume on to the music bar.
+ * buttons and the hidden loading overlay, passes pause and resume on to the music bar, and
+ * removes the overlays at destroy.
  */
 package com.samuel.blockcraft.space;
 
@@ -37,5 +38,12 @@ public class StartActivity extends Activity {
     protected void onResume() {
         super.onResume();
         musicTool.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        musicTool.onDestroy();
+        itemLoadingMsg.onDestroy();
+        super.onDestroy();
     }
 }

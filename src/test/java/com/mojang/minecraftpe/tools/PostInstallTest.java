@@ -79,8 +79,10 @@ public class PostInstallTest {
         PostInstall denied = Robolectric.setupActivity(PostInstall.class);
         assertEquals(PERMISSION[0], shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(worlds.exists());
+        assertFalse(denied.isFinishing());
         denied.onRequestPermissionsResult(1, PERMISSION, new int[]{-1});
         assertFalse(worlds.exists());
+        assertTrue(denied.isFinishing());
 
         PostInstall granted = Robolectric.setupActivity(PostInstall.class);
         granted.onRequestPermissionsResult(1, PERMISSION, new int[]{0});

@@ -135,10 +135,23 @@ public class StartActivityTest {
     }
 
     @Test
-    public void pauseAndResumeBeforeFiveSecondsStartNothing() {
+    public void pauseBeforeFiveSecondsHoldsOverlaysAndMusicUntilResume() {
         controller.pause();
-        controller.resume();
+        afterDelay();
         assertNull(nextService());
+        assertEquals(1, overlays().size());
+        controller.resume();
+        afterDelay();
+        assertEquals(4, overlays().size());
+        assertEquals(McBackgroundMusic.class.getName(), nextService());
+    }
+
+    @Test
+    public void destroyRemovesEveryOverlayBeforeOrAfterTheDelay() {
+        afterDelay();
+        controller.pause().stop().destroy();
+        Robolectric.buildActivity(StartActivity.class).setup().pause().stop().destroy();
+        assertEquals(0, overlays().size());
     }
 
     @Test

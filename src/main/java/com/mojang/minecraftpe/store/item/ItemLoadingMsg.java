@@ -1,7 +1,8 @@
 /*
  * Manages one full-screen overlay showing the waitmsg layout. The constructor builds the overlay
  * and attaches it to the window manager hidden. show, hide and showWithDelay only change its
- * visibility, and showWithDelay also schedules hide after ten seconds.
+ * visibility, and showWithDelay also schedules hide after ten seconds. onDestroy removes the
+ * overlay.
  */
 package com.mojang.minecraftpe.store.item;
 
@@ -81,10 +82,13 @@ public class ItemLoadingMsg {
 
     public void showWithDelay() {
         show();
-        // Each call posts another hide without cancelling earlier ones. If it is called a second
-        // time eight seconds after a first call, the first post still hides the message two
-        // seconds later.
+        // A hide still pending from an earlier call is cancelled, so each call gets its ten seconds.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, HIDE_INTERVAL);
+    }
+
+    public void onDestroy() {
+        windowManager.removeView(windowView);
     }
 
 }
