@@ -64,6 +64,15 @@ public class StartActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
+    // Only the loading overlay and no music until five seconds have run, then all four and music.
+    private void assertBarAndMusicOnlyAfterDelay() {
+        assertEquals(1, overlays().size());
+        assertNull(nextService());
+        afterDelay();
+        assertEquals(4, overlays().size());
+        assertEquals(McBackgroundMusic.class.getName(), nextService());
+    }
+
     private static String className(Intent i) {
         return i == null ? null : i.getComponent().getClassName();
     }
@@ -84,11 +93,7 @@ public class StartActivityTest {
     public void startsPostInstallThenOverlaysAndMusicAfterFiveSeconds() {
         assertEquals(PostInstall.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, overlays().size());
-        assertNull(nextService());
-        afterDelay();
-        assertEquals(4, overlays().size());
-        assertEquals(McBackgroundMusic.class.getName(), nextService());
+        assertBarAndMusicOnlyAfterDelay();
     }
 
     @Test
@@ -138,12 +143,8 @@ public class StartActivityTest {
     public void pauseBeforeFiveSecondsHoldsOverlaysAndMusicUntilResume() {
         controller.pause();
         afterDelay();
-        assertNull(nextService());
-        assertEquals(1, overlays().size());
         controller.resume();
-        afterDelay();
-        assertEquals(4, overlays().size());
-        assertEquals(McBackgroundMusic.class.getName(), nextService());
+        assertBarAndMusicOnlyAfterDelay();
     }
 
     @Test
