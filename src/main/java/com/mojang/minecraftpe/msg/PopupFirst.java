@@ -36,13 +36,13 @@ public class PopupFirst extends Activity{
 
 			public void onClick(View v) {
 
-				Uri adress1 = Uri.parse(getString(com.samuel.blockcraft.space.R.string.popup_url_1));
+				Uri address = Uri.parse(getString(com.samuel.blockcraft.space.R.string.popup_url_1));
 
-				Intent mapIntent = new Intent(Intent.ACTION_VIEW, adress1);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, address);
 
 				// startActivity only hands the intent off, so finish() after it removes this popup
 				// from the back stack instead of leaving it beneath the opened page.
-				startActivity(mapIntent);
+				startActivity(viewIntent);
 
 				finish();
 			}

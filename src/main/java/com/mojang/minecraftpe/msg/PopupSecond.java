@@ -34,13 +34,13 @@ public class PopupSecond extends Activity{
 
 			public void onClick(View v) {
 
-				Uri adress1 = Uri.parse(getString(R.string.popup_url_2));
+				Uri address = Uri.parse(getString(R.string.popup_url_2));
 
-				Intent mapIntent = new Intent(Intent.ACTION_VIEW, adress1);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, address);
 
 				// If no installed app handles the parsed URI, startActivity throws
 				// ActivityNotFoundException, and nothing here catches it.
-				startActivity(mapIntent);
+				startActivity(viewIntent);
 
 				finish();
 			}

@@ -36,11 +36,11 @@ public class PopupThird extends Activity{
 
 				// getString reads the URL from resources at click time, so a localized or
 				// overridden popup_url_3 value is picked up without code changes.
-				Uri adress1 = Uri.parse(getString(R.string.popup_url_3));
+				Uri address = Uri.parse(getString(R.string.popup_url_3));
 
-				Intent mapIntent = new Intent(Intent.ACTION_VIEW, adress1);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, address);
 
-				startActivity(mapIntent);
+				startActivity(viewIntent);
 
 				finish();
 			}

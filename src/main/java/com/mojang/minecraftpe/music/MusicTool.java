@@ -160,9 +160,9 @@ public class MusicTool {
                 android.util.Log.d("MusicTool", "Goto One");
                 // The link target comes from string button_bar_goto_1, and unlike the popups the
                 // owning activity is not finished, so it stays open under the opened page.
-                Uri adress1 = Uri.parse(pointer._activity.getString(R.string.button_bar_goto_1));
-                Intent mapIntent = new Intent(Intent.ACTION_VIEW, adress1);
-                pointer._activity.startActivity(mapIntent);
+                Uri address = Uri.parse(pointer._activity.getString(R.string.button_bar_goto_1));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, address);
+                pointer._activity.startActivity(viewIntent);
             }
         });
 
@@ -170,9 +170,9 @@ public class MusicTool {
             @Override
             public void onClick(View v) {
                 android.util.Log.d("MusicTool", "Goto Two");
-                Uri adress1 = Uri.parse(pointer._activity.getString(R.string.button_bar_goto_2));
-                Intent mapIntent = new Intent(Intent.ACTION_VIEW, adress1);
-                pointer._activity.startActivity(mapIntent);
+                Uri address = Uri.parse(pointer._activity.getString(R.string.button_bar_goto_2));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, address);
+                pointer._activity.startActivity(viewIntent);
             }
         });
 
