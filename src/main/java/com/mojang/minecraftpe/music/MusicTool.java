@@ -32,11 +32,6 @@ import com.samuel.blockcraft.space.R;
 
 public class MusicTool {
     private static final int RUNNABLE_INTERVAL = 5000;
-    /**
-     * Alias for this instance; the click listeners call through it, which is equivalent to
-     * MusicTool.this.
-     */
-    private MusicTool pointer;
     private Handler handler;
     private Context ctx;
     private boolean isOn;
@@ -47,7 +42,6 @@ public class MusicTool {
         ctx = context;
         _activity = activity;
         isOn = false;
-        pointer = this;
 
         // The frames exist from construction, so onPause and onResume can change their visibility
         // even before the delayed build has attached them to the window manager.
@@ -149,30 +143,30 @@ public class MusicTool {
         butt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.util.Log.e("MusicTool", "Toggle Music");
-                pointer.toggleMusic();
+                Log.e("MusicTool", "Toggle Music");
+                toggleMusic();
             }
         });
 
         buttGotoOne.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.util.Log.d("MusicTool", "Goto One");
+                Log.d("MusicTool", "Goto One");
                 // The link target comes from string button_bar_goto_1, and unlike the popups the
                 // owning activity is not finished, so it stays open under the opened page.
-                Uri address = Uri.parse(pointer._activity.getString(R.string.button_bar_goto_1));
+                Uri address = Uri.parse(_activity.getString(R.string.button_bar_goto_1));
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, address);
-                pointer._activity.startActivity(viewIntent);
+                _activity.startActivity(viewIntent);
             }
         });
 
         buttGotoTwo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.util.Log.d("MusicTool", "Goto Two");
-                Uri address = Uri.parse(pointer._activity.getString(R.string.button_bar_goto_2));
+                Log.d("MusicTool", "Goto Two");
+                Uri address = Uri.parse(_activity.getString(R.string.button_bar_goto_2));
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, address);
-                pointer._activity.startActivity(viewIntent);
+                _activity.startActivity(viewIntent);
             }
         });
 
