@@ -22,8 +22,8 @@ public class PopupFirst extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.popup_first);
 
-		Button continueButton = (Button) findViewById(com.samuel.blockcraft.space.R.id.popup_continue);
-		Button goToButton = (Button) findViewById(com.samuel.blockcraft.space.R.id.popup_goto);
+		Button continueButton = findViewById(com.samuel.blockcraft.space.R.id.popup_continue);
+		Button goToButton = findViewById(com.samuel.blockcraft.space.R.id.popup_goto);
 
 		continueButton.setOnClickListener(new View.OnClickListener() {
 

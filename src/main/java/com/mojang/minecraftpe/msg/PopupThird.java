@@ -20,8 +20,8 @@ public class PopupThird extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.popup_third);
 
-		final Button continueButton = (Button) findViewById(R.id.popup_continue);
-		Button goToButton = (Button) findViewById(R.id.popup_goto);
+		final Button continueButton = findViewById(R.id.popup_continue);
+		Button goToButton = findViewById(R.id.popup_goto);
 
 		continueButton.setOnClickListener(new View.OnClickListener() {
 

@@ -136,9 +136,9 @@ public class MusicTool {
     }
 
     private void connectButt() {
-        butt = (ImageButton) view.findViewById(R.id.music_menu_toggle);
-        buttGotoOne = (ImageButton) viewGotoLeft.findViewById(R.id.button_bar_goto_one);
-        buttGotoTwo = (ImageButton) viewGoto.findViewById(R.id.button_bar_goto_two);
+        butt = view.findViewById(R.id.music_menu_toggle);
+        buttGotoOne = viewGotoLeft.findViewById(R.id.button_bar_goto_one);
+        buttGotoTwo = viewGoto.findViewById(R.id.button_bar_goto_two);
 
         butt.setOnClickListener(new OnClickListener() {
             @Override
