@@ -55,9 +55,8 @@ public class PostInstall extends Activity {
     public void onRequestPermissionsResult(int requestCode,
             String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults[0] == 0 means PERMISSION_GRANTED; only the first result is checked because
-        // a single permission was requested.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result is checked because a single permission was requested.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
             extractAndWrite();
         }
@@ -88,7 +87,7 @@ public class PostInstall extends Activity {
     private void extractAndWrite() {
         InputStream inputStream = getResources().openRawResource(R.raw.worlds);
 
-        boolean mkdirWorld = writeToSDFile(worlds_path, inputStream, WORLD_FILE_NAME);
+        boolean worldWritten = writeToSDFile(worlds_path, inputStream, WORLD_FILE_NAME);
         File sdcard = Environment.getExternalStorageDirectory();
         // Paths are joined by plain string concatenation with no separator, so the maps_path and
         // option_path resources must start and end with one for the zip to land inside that
@@ -97,15 +96,15 @@ public class PostInstall extends Activity {
         String unzipLocationWorld = sdcard.getAbsolutePath() + worlds_path + WORLD_OUT_DIR;
         // Unpacking happens only when writeToSDFile reports a fresh write; an existing worlds.zip
         // skips both copying and unpacking, and a failed write skips unpacking.
-        if (mkdirWorld)
+        if (worldWritten)
             decompress(zipFileWorld, unzipLocationWorld);
 
         inputStream = getResources().openRawResource(R.raw.options);
 
-        boolean mkdirOptions = writeToSDFile(option_path, inputStream, OPTION_FILE_NAME);
+        boolean optionsWritten = writeToSDFile(option_path, inputStream, OPTION_FILE_NAME);
         String zipFileOption = sdcard.getAbsolutePath() + option_path + OPTION_FILE_NAME;
         String unzipLocationOption = sdcard.getAbsolutePath() + option_path + OPTION_OUT_DIR;
-        if (mkdirOptions)
+        if (optionsWritten)
             decompress(zipFileOption, unzipLocationOption);
     }
 
