@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import org.junit.Before;
@@ -80,12 +81,12 @@ public class PostInstallTest {
         assertEquals(PERMISSION[0], shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(worlds.exists());
         assertFalse(denied.isFinishing());
-        denied.onRequestPermissionsResult(1, PERMISSION, new int[]{-1});
+        denied.onRequestPermissionsResult(1, PERMISSION, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(worlds.exists());
         assertTrue(denied.isFinishing());
 
         PostInstall granted = Robolectric.setupActivity(PostInstall.class);
-        granted.onRequestPermissionsResult(1, PERMISSION, new int[]{0});
+        granted.onRequestPermissionsResult(1, PERMISSION, new int[]{PackageManager.PERMISSION_GRANTED});
         assertUnpacked();
     }
 
